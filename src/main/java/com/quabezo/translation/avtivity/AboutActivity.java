@@ -1,0 +1,155 @@
+package com.quabezo.translation.avtivity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quabezo.translation.App;
+import com.quabezo.translation.R;
+import com.quabezo.translation.Setting;
+import com.quabezo.translation.base.BaseActivity;
+import com.quabezo.translation.bean.AppSettingInfo;
+import com.quabezo.translation.bean.UpdateInfo;
+import com.quabezo.translation.http.Request;
+import com.quabezo.translation.http.callback.ICallback;
+import com.quabezo.translation.util.SharedPreferenceUtil;
+import com.quabezo.translation.util.ToastUtil;
+
+import net.youmi.android.AdManager;
+import net.youmi.android.banner.AdSize;
+import net.youmi.android.banner.AdView;
+
+/**
+ * 关于我们
+ */
+public class AboutActivity extends BaseActivity implements View.OnClickListener,ICallback {
+
+
+    private ImageView iv_backBtn;
+
+    Handler handler=new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what){
+
+            }
+        }
+    };
+
+    private UpdateInfo.Data data;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about_us);
+        initView();
+        int flag = SharedPreferenceUtil.getInt("is_open_ad", Setting.ad_is_open);
+        if(flag==1){
+            initAd();
+        }
+    }
+
+
+    private void initAd(){
+        /**
+         * 初始化SDK
+         * 请使用您申请的appId和appSec
+         */
+        AdManager.getInstance(this).init("YOUR_APP_ID", "YOUR_APP_SECRET", true);
+
+        AdView adView = new AdView(this, AdSize.FIT_SCREEN);
+        //获取要嵌入广告条的布局
+        LinearLayout adLayout=(LinearLayout)findViewById(R.id.adLayout);
+        //将广告条加入到布局中
+        adLayout.addView(adView);
+    }
+    private void initView() {
+        setTitleView("关于");
+        findViewById(R.id.tv_setting).setVisibility(View.GONE);
+
+        iv_backBtn= (ImageView) findViewById(R.id.iv_backBtn);
+        iv_backBtn.setVisibility(View.VISIBLE);
+        iv_backBtn.setOnClickListener(this);
+    }
+
+
+    public void setTitleView(String titleStr) {
+        TextView titleTextView = (TextView) findViewById(R.id.titleTextView);
+        titleTextView.setText(titleStr);
+    }
+
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.iv_backBtn:
+                onBackPressed();
+                break;
+        }
+    }
+    @Override
+    public void onBackPressed() {
+        finish();
+        overridePendingTransition(R.anim.slide_up_in, R.anim.slide_down_out);
+    }
+
+    public static void startAboutActivity(Activity c) {
+        Intent it = new Intent(c, AboutActivity.class);
+        c.startActivity(it);
+        c.overridePendingTransition(R.anim.activity_in_anim, R.anim.activity_out_anim);
+    }
+
+
+
+    @Override
+    public void onFilure(Exception result, int token) {
+        ToastUtil.showShort("服务器发烧了，正在吃药...");
+
+    }
+
+    @Override
+    public void onSuccess(Object result, int token) {
+        if (result != null) {
+            switch (token) {
+
+                case 500:
+                    try {
+                        AppSettingInfo setting = App.getGson().fromJson((String) result, AppSettingInfo.class);
+                        if(setting!=null&&setting.getRet()== 200){
+                            if(setting.isSuccess()&&setting.getData().size()>0){
+                                AppSettingInfo.DataEntity dataEntity = setting.getData().get(0);
+                                if(dataEntity!=null){
+                                    Setting.ad_is_open=Integer.valueOf(dataEntity.getFlag());
+                                    SharedPreferenceUtil.setInt("is_open_ad", Setting.ad_is_open);
+                                    if(Setting.ad_is_open!=1) {
+                                        findViewById(R.id.adLayout).setVisibility(View.GONE);
+                                    }else{
+                                        findViewById(R.id.adLayout).setVisibility(View.VISIBLE);
+                                    }
+                                }
+                            }
+                        }else{
+                            ToastUtil.showShort(setting.getMsg_text());
+                        }
+                    } catch (Exception e) {
+                    }
+                    break;
+
+            }
+        }
+
+    }
+    @Override
+    public void sendHttp(ICallback callback, String url, Request.RequestMethod method, Object postContent, int token) {
+        Request.getinstance(callback, url, method,token).execute();
+    }
+
+
+}
