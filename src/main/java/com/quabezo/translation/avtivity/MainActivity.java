@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,I
                                 String tmp1="";
                                 for (String tmp:
                                         translation) {
-                                    tmp1=tmp+"\n";
+                                    tmp1+=tmp+"\n";
                                 }
                                 tv_translation.setText("查询："+wordBean.showapi_res_body.query+"   "+tmp1);
 
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,I
                                     String tmp3="";
                                     for (String tmp4:
                                             tmp.value) {
-                                        tmp3=tmp4+"\n";
+                                        tmp3+=tmp4+"\n";
                                     }
                                     tmp2+=tmp3;
                                     tmp1+=tmp2+"\n";

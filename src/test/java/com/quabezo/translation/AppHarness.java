@@ -1,0 +1,55 @@
+package com.quabezo.translation;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stub.StubServer;
+
+/** Runs the app under Robolectric beside the stub server, for the tests and the start (Host). */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+
+	protected HttpServer server;
+
+	@Before
+	public void startServer() throws IOException {
+		server = StubServer.start(Setting.port);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop(0);
+	}
+
+	/** Lets the replies of pending requests and other threads' messages reach the main thread. */
+	protected static void settle() throws InterruptedException {
+		for (int i = 0; i < 10; i++) {
+			CountDownLatch done = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+			done.await(10, TimeUnit.SECONDS);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(30);
+		}
+	}
+
+	protected static <T extends Activity> T launch(Class<T> screen) throws InterruptedException {
+		T activity = Robolectric.buildActivity(screen).setup().get();
+		settle();
+		return activity;
+	}
+}
