@@ -3,8 +3,11 @@ package com.quabezo.translation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -45,6 +49,21 @@ public abstract class AppHarness {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(30);
 		}
+	}
+
+	/** Runs a started service as the system would, until it stops itself. */
+	protected static void runService(Intent intent) throws Exception {
+		Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+		ServiceController<? extends Service> service = Robolectric.buildService(type, intent);
+		service.create().startCommand(0, 1);
+		for (int i = 0; i < 200 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+			Thread.sleep(50);
+		}
+		service.destroy();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	protected static <T extends Activity> T launch(Class<T> screen) throws InterruptedException {

@@ -19,7 +19,6 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -143,12 +142,7 @@ public class Host extends AppHarness {
 		for (Intent intent; (intent = app.getNextStartedService()) != null || (intent = app.getNextStartedActivity()) != null;) {
 			Class<?> target = intent.getComponent() == null ? null : Class.forName(intent.getComponent().getClassName());
 			if (target != null && Service.class.isAssignableFrom(target)) {
-				ServiceController<? extends Service> service = Robolectric.buildService(target.asSubclass(Service.class), intent);
-				service.create().startCommand(0, 1);
-				for (int i = 0; i < 200 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
-					Thread.sleep(50);
-				}
-				service.destroy();
+				runService(intent);
 				System.out.println("  service " + target.getSimpleName() + " ran and stopped");
 			} else if (target != null) {
 				open(intent);

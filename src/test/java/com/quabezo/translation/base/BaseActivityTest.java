@@ -1,0 +1,58 @@
+package com.quabezo.translation.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.quabezo.translation.AppHarness;
+import com.quabezo.translation.R;
+import com.quabezo.translation.avtivity.AboutActivity;
+import com.quabezo.translation.avtivity.MainActivity;
+import com.quabezo.translation.avtivity.SettingActivity;
+import com.quabezo.translation.avtivity.SuggestActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+public class BaseActivityTest extends AppHarness {
+
+	@Test
+	public void cancellingTheProgressClosesTheScreenOnlyWhenTheLatestCallAsked() throws Exception {
+		AboutActivity about = launch(AboutActivity.class);
+		about.showProgressDialog("请稍候...", true);
+		about.dismissDialog();
+		assertFalse(about.isProgressShowing());
+		about.showProgressDialog("请稍候...");
+		assertTrue(about.isProgressShowing());
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(about.isFinishing());
+		about.showProgressDialog("请稍候...", true);
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(about.isFinishing());
+	}
+
+	@Test
+	public void serverDownIsToldOnEveryScreen() throws Exception {
+		server.stop(0);
+		for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class, SettingActivity.class, SuggestActivity.class, AboutActivity.class)) {
+			ShadowToast.reset();
+			launch(screen);
+			assertEquals(screen.getSimpleName(), "服务器发烧了，正在吃药...", ShadowToast.getTextOfLatestToast());
+		}
+		MainActivity main = launch(MainActivity.class);
+		((EditText) main.findViewById(R.id.et_word)).setText("hello");
+		main.findViewById(R.id.tv_commit).performClick();
+		settle();
+		assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+	}
+}
