@@ -32,12 +32,15 @@ public abstract class AppHarness {
 
 	@Before
 	public void startServer() throws IOException {
-		server = StubServer.start(Setting.port);
+		// -Dstub.server=off runs the app with its server down
+		server = "off".equals(System.getProperty("stub.server")) ? null : StubServer.start(Setting.port);
 	}
 
 	@After
 	public void stopServer() {
-		server.stop(0);
+		if (server != null) {
+			server.stop(0);
+		}
 	}
 
 	/** Lets the replies of pending requests and other threads' messages reach the main thread. */
