@@ -14,7 +14,6 @@ public class CommonUtil {
 		disProgressDialog();
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setMessage(msg);
-		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();
 	}
 

@@ -3,6 +3,7 @@ package com.quabezo.translation.view.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ public class AlertDialog {
 
 	public AlertDialog builder() {
 		dialog = new Dialog(context);
-		dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.view_alert_dialog);
 		txt_title = (TextView) dialog.findViewById(R.id.txt_title);
 		txt_msg = (TextView) dialog.findViewById(R.id.txt_msg);
