@@ -1,5 +1,7 @@
 package com.quabezo.translation;
 
+import com.quabezo.translation.http.Url;
+
 /**
  * App-wide values: the server's address, the settings and version replies, and where the update goes.
  */
@@ -10,7 +12,7 @@ public class Setting {
 	public static int port = 8765;
 
 	/** The translation service's route, and its app id and secret (placeholders, no real key). */
-	public static String word_url = "http://" + host + ":" + port + "/translate";
+	public static String word_url = Url.getUrl("translate");
 	public static String appid = "YOUR_SHOWAPI_APPID";
 	public static String secret = "YOUR_SHOWAPI_SECRET";
 

@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -63,6 +64,13 @@ public abstract class AppHarness {
 			Thread.sleep(50);
 		}
 		service.destroy();
+	}
+
+	/** Types into a field, taps tv_commit and lets the reply arrive. */
+	protected static void submit(Activity activity, int field, String text) throws InterruptedException {
+		((EditText) activity.findViewById(field)).setText(text);
+		activity.findViewById(R.id.tv_commit).performClick();
+		settle();
 	}
 
 	protected static String text(Activity activity, int id) {

@@ -56,9 +56,7 @@ public class MainActivityTest extends AppHarness {
 	@Test
 	public void translatesTheTypedWord() throws Exception {
 		MainActivity main = launch(MainActivity.class);
-		((EditText) main.findViewById(R.id.et_word)).setText("hello");
-		main.findViewById(R.id.tv_commit).performClick();
-		settle();
+		submit(main, R.id.et_word, "hello");
 		assertEquals("查询：hello   你好\n喂\n", text(main, R.id.tv_translation));
 		assertEquals("int. 喂；哈罗\nn. 表示问候\n", text(main, R.id.tv_result));
 		assertEquals("hello world\n你好世界\n世界你好\n\nsay hello\n打招呼\n\n", text(main, R.id.tv_group));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.quabezo.translation.AppHarness;
@@ -24,9 +23,7 @@ public class SuggestActivityTest extends AppHarness {
 	@Test
 	public void feedbackIsSentAndTheScreenCloses() throws Exception {
 		SuggestActivity suggest = launch(SuggestActivity.class);
-		((EditText) suggest.findViewById(R.id.et_suggest)).setText("第一行\n第二行");
-		suggest.findViewById(R.id.tv_commit).performClick();
-		settle();
+		submit(suggest, R.id.et_suggest, "第一行\n第二行");
 		List<String> stored = Files.readAllLines(StubServer.SUGGESTIONS.toPath());
 		Map<?, ?> last = new Gson().fromJson(stored.get(stored.size() - 1), Map.class);
 		assertEquals("第一行\n第二行", last.get("msg"));
@@ -38,8 +35,7 @@ public class SuggestActivityTest extends AppHarness {
 	@Test
 	public void blankOrRefusedFeedbackSaysSo() throws Exception {
 		SuggestActivity suggest = launch(SuggestActivity.class);
-		((EditText) suggest.findViewById(R.id.et_suggest)).setText("   ");
-		suggest.findViewById(R.id.tv_commit).performClick();
+		submit(suggest, R.id.et_suggest, "   ");
 		assertEquals("请输入您的宝贵意见", ShadowToast.getTextOfLatestToast());
 		suggest.onSuccess("{\"ret\":200,\"success\":false}", 1);
 		assertEquals("提交失败，请重试", ShadowToast.getTextOfLatestToast());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.quabezo.translation.AppHarness;
 import com.quabezo.translation.R;
@@ -50,9 +49,7 @@ public class BaseActivityTest extends AppHarness {
 			assertEquals(screen.getSimpleName(), "服务器发烧了，正在吃药...", ShadowToast.getTextOfLatestToast());
 		}
 		MainActivity main = launch(MainActivity.class);
-		((EditText) main.findViewById(R.id.et_word)).setText("hello");
-		main.findViewById(R.id.tv_commit).performClick();
-		settle();
+		submit(main, R.id.et_word, "hello");
 		assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
 	}
 }
