@@ -117,6 +117,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,I
                         CommonUtil.disProgressDialog();
                         CommonUtil.hideSoftInputMethod(et_word);
                     }else{
+                        CommonUtil.disProgressDialog();
                         ToastUtil.showShort("请求失败");
                     }
                     break;

@@ -160,6 +160,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onFilure(Exception result, int token) {
+		CommonUtil.disProgressDialog();
 		ToastUtil.showShort("服务器发烧了，正在吃药...");
 	}
 

@@ -41,7 +41,7 @@ public class BaseActivityTest extends AppHarness {
 	}
 
 	@Test
-	public void serverDownIsToldOnEveryScreen() throws Exception {
+	public void serverDownIsToldOnEveryScreenAndClosesTheProgress() throws Exception {
 		server.stop(0);
 		for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class, SettingActivity.class, SuggestActivity.class, AboutActivity.class)) {
 			ShadowToast.reset();
@@ -51,5 +51,12 @@ public class BaseActivityTest extends AppHarness {
 		MainActivity main = launch(MainActivity.class);
 		submit(main, R.id.et_word, "hello");
 		assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		SettingActivity setting = launch(SettingActivity.class);
+		setting.findViewById(R.id.check_version).performClick();
+		settle();
+		assertFalse("正在检测...", ShadowDialog.getLatestDialog().isShowing());
+		submit(launch(SuggestActivity.class), R.id.et_suggest, "好");
+		assertFalse("正在提交反馈...", ShadowDialog.getLatestDialog().isShowing());
 	}
 }
