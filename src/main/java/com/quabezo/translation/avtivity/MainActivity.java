@@ -219,15 +219,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,I
         }
     }
     private void translate(final String word){
-        final String[] res=new String[1];
         new Thread(){
             @Override
             public void run() {
                 request = new ShowApiRequest(Setting.word_url, Setting.appid, Setting.secret);
-                res[0] =request.addTextPara("q", word).post();
                 Message msg=new Message();
                 msg.what=0;
-                msg.obj=res[0];
+                msg.obj=request.addTextPara("q", word).post();
                 handler.sendMessage(msg);
             }
         }.start();

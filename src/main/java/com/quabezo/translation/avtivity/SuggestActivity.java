@@ -198,7 +198,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 				AppSettingInfo info = App.getGson().fromJson((String) result, AppSettingInfo.class);
 				if (info != null && info.getRet() == 200) {
 					if (info.isSuccess() && info.getData().size() > 0) {
-						AppSettingInfo.DataEntity item = (AppSettingInfo.DataEntity) info.getData().get(0);
+						AppSettingInfo.DataEntity item = info.getData().get(0);
 						if (item != null) {
 							Setting.ad_is_open = Integer.valueOf(item.getFlag());
 							SharedPreferenceUtil.setInt("is_open_ad", Setting.ad_is_open);

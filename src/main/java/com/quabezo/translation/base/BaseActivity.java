@@ -225,7 +225,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 					AppSettingInfo info = App.getGson().fromJson((String) result, AppSettingInfo.class);
 					if (info != null && info.getRet() == 200) {
 						if (info.isSuccess() && info.getData().size() > 0) {
-							AppSettingInfo.DataEntity item = (AppSettingInfo.DataEntity) info.getData().get(0);
+							AppSettingInfo.DataEntity item = info.getData().get(0);
 							if (item != null) {
 								// Integer.valueOf throws on a non-numeric flag; the catch below
 								// then drops the reply without a message.
