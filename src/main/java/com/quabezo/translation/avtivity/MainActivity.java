@@ -75,41 +75,41 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,I
                         if(wordBean!=null&&wordBean.showapi_res_body!=null){
                             List<String> translation = wordBean.showapi_res_body.translation;
                             if(translation!=null&&translation.size()>0){
-                                String tmp1="";
-                                for (String tmp:
+                                String translations="";
+                                for (String line:
                                         translation) {
-                                    tmp1+=tmp+"\n";
+                                    translations+=line+"\n";
                                 }
-                                tv_translation.setText("查询："+wordBean.showapi_res_body.query+"   "+tmp1);
+                                tv_translation.setText("查询："+wordBean.showapi_res_body.query+"   "+translations);
 
                             }
                             if(wordBean.showapi_res_body.basic!=null){
                                 List<String> explains = wordBean.showapi_res_body.basic.explains;
                                 if(explains!=null&&explains.size()>0){
-                                    String tmp1="";
-                                    for (String tmp:
+                                    String explanations="";
+                                    for (String explain:
                                             explains) {
-                                        tmp1+=tmp+"\n";
+                                        explanations+=explain+"\n";
                                     }
-                                    tv_result.setText(tmp1);
+                                    tv_result.setText(explanations);
 
                                 }
                             }
                             List<WordBean.Web> weblist = wordBean.showapi_res_body.web;
                             if(weblist!=null&&weblist.size()>0){
-                                String tmp1="";
-                                for (WordBean.Web tmp:
+                                String groups="";
+                                for (WordBean.Web web:
                                         weblist) {
-                                    String tmp2=tmp.key+"\n";
-                                    String tmp3="";
-                                    for (String tmp4:
-                                            tmp.value) {
-                                        tmp3+=tmp4+"\n";
+                                    String group=web.key+"\n";
+                                    String values="";
+                                    for (String value:
+                                            web.value) {
+                                        values+=value+"\n";
                                     }
-                                    tmp2+=tmp3;
-                                    tmp1+=tmp2+"\n";
+                                    group+=values;
+                                    groups+=group+"\n";
                                 }
-                                tv_group.setText(tmp1);
+                                tv_group.setText(groups);
 
                             }
 
